@@ -1,0 +1,5 @@
+package com.brirolix.pdw;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
