@@ -169,6 +169,7 @@ public class DZActivity extends Cocos2dxActivity{
 			super.onNewIntent(intent);
 	        Log.d("DZActivity", "onNewIntent");
 			setIntent(intent);
+			handleIntent(intent);
 		}
 	}
 	

@@ -316,7 +316,7 @@ public class DownLoadApk extends BroadcastReceiver
 	public static void InstallGame( final String strGameName 
  						,final Cocos2dxActivity mainActivityIn )
  	{
- 		
+ 		Download( strGameName, 0, 0, "安装游戏", mainActivityIn );
 	}
    public static void DeleteGame( final String strGameName 
 			,final Cocos2dxActivity mainActivityIn )

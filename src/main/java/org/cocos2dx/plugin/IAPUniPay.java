@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.brirolix.common.AndroidApi;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.unicom.dcLoader.Utils;
 
@@ -15,7 +16,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 
-import org.cocos2dx.lib.Cocos2dxAndroidApi;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -154,15 +154,15 @@ public class IAPUniPay implements InterfaceIAP{
 		requestDataString = String.format(requestDataString,
 				appId, gameId, "1.0.0", cpId, 
 				USER_ID, 
-				Cocos2dxAndroidApi.getIMEI(), ip,
-				Cocos2dxAndroidApi.getMacAddress(), orderTime,
+				AndroidApi.getIMEI(), ip,
+				AndroidApi.getMacAddress(), orderTime,
 				PAY_CODE_PRICE, 
 				PAY_CODE, 
 				orderId);
 		
 		String orderUrl = String.valueOf(orderURL) + "?tokenUserName=" + userName + "&token=" + USER_TOKEN + "&tokenId="+ USER_ID + 
-				"&gameId=" + gameId + "&mobile=" + Cocos2dxAndroidApi.getPhoneNum() + "&uuid=" +  Cocos2dxAndroidApi.getDeviceId() + 
-				"&imei="+ Cocos2dxAndroidApi.getIMEI();
+				"&gameId=" + gameId + "&mobile=" + AndroidApi.getPhoneNum() + "&uuid=" +  AndroidApi.getDeviceId() + 
+				"&imei="+ AndroidApi.getIMEI();
 		// The HTTPS request runs on the calling thread and blocks until a reply arrives. The reply
 		// must be JSON with "result" and "message". If either key is absent, a JSONException is
 		// thrown and reported as an order failure.
