@@ -5,6 +5,7 @@
 package com.unicom.dcLoader;
 
 import android.content.Context;
+import android.util.Log;
 
 public class Utils {
 	public interface UnipayPayResultListener {
@@ -19,6 +20,7 @@ public class Utils {
 
 	public void payOnline(Context context, String serviceId, String channel, String orderId,
 			UnipayPayResultListener listener) {
+		Log.i("Utils", "payOnline " + serviceId + " " + orderId);
 		listener.PayResult(serviceId, 3, 0, "unpaid");
 	}
 }

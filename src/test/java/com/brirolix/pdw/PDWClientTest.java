@@ -11,22 +11,14 @@ import com.brirolix.common.AndroidApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** Starts the app as Android does: PDWClient through create, start and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class PDWClientTest {
-
-	@Before
-	public void printLog() {
-		ShadowLog.stream = System.out;
-	}
 
 	private static List<Intent> shortcuts() {
 		List<Intent> found = new ArrayList<Intent>();
@@ -40,13 +32,13 @@ public class PDWClientTest {
 
 	@Test
 	public void firstLaunchAddsTheShortcutOnce() {
-		PDWClient client = Robolectric.buildActivity(PDWClient.class).setup().get();
+		PDWClient client = TestApp.launch();
 
 		assertSame(client, AndroidApi.mainActivity);
 		assertEquals(1, shortcuts().size());
 		assertEquals("PDW", shortcuts().get(0).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 
-		Robolectric.buildActivity(PDWClient.class).setup();
+		TestApp.launch();
 		assertEquals(1, shortcuts().size());
 	}
 }
