@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -140,6 +141,12 @@ public class DZActivity extends Cocos2dxActivity{
         Log.d("DZActivity", "onResume");
 
         TalkingDataGA.onResume(this);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+        AndroidApi.onConfigurationChanged(newConfig);
 	}
 
 	@Override

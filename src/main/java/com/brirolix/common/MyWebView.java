@@ -329,12 +329,12 @@ public class MyWebView extends  Dialog{
 	public void closeWebView(){
 		if (!m_bQuitReqIsSend) {
 			m_bQuitReqIsSend = true;
-			Message msg=new Message();
-			msg.what=166;////消息事件
-			AndroidApi.handlerMsg.sendMessage(msg);	
 			m_iMsgEventType=MSG_EVENT_TYPE_RETURN;
-			msg=new Message();
+			Message msg=new Message();
 			msg.what=173;////消息事件
+			AndroidApi.handlerMsg.sendMessage(msg);	
+			msg=new Message();
+			msg.what=166;////消息事件
 			AndroidApi.handlerMsg.sendMessage(msg);	
 		}	
 	}

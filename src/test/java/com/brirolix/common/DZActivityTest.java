@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 
 import com.brirolix.pdw.PDWClient;
@@ -31,10 +32,17 @@ public class DZActivityTest {
 	public void commandLineReachesTheGameOnResumeThenIsCleared() {
 		ShadowLog.stream = System.out;
 		Intent launch = new Intent().putExtra("commandLine", "room=12");
-		PDWClient client = Robolectric.buildActivity(PDWClient.class, launch).setup().get();
+		ActivityController<PDWClient> controller = Robolectric.buildActivity(PDWClient.class, launch).setup();
+		PDWClient client = controller.get();
 
 		assertTrue(ShadowLog.getLogsForTag("AndroidApi").stream().anyMatch(l -> l.msg.equals("parseIntent:room=12")));
 		assertNull(client.getIntent().getExtras());
+
+		// Robolectric starts in portrait, so this turns the screen.
+		Configuration turned = new Configuration(client.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		assertSame(client, controller.get());
 	}
 
 	@Test

@@ -63,9 +63,13 @@ public class MyWebViewTest {
 		TestApp.idle();
 		assertTrue(printed.toString().contains("handle webview wechat share"));
 
+		int before = printed.toString().length();
 		AndroidApi.closeWebView(MyWebView.WEB_VIEW_TYPE_MISSION);
 		TestApp.idle();
 		assertFalse(view.isShowing());
+		String closing = printed.toString().substring(before);
+		assertTrue(closing.contains("handle webview event msg"));
+		assertTrue(closing.indexOf("handle webview event msg") < closing.indexOf("dismiss webView"));
 
 		AndroidApi.openWebView(0, 0, 640, 960, 90, MyWebView.WEB_VIEW_TYPE_ACTIVITY, "http://127.0.0.1/act", "活动", 0);
 		TestApp.idle();
