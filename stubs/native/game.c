@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's native library libgame.so (the cocos2d-x game, not rebuilt): each
- * native method of com.brirolix.common.AndroidApi prints its name and arguments on one line.
+ * native method of com.brirolix.common.AndroidApi that Java calls prints its name and arguments on one line.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -68,10 +68,4 @@ NATIVE(setWebViewTitleText)(JNIEnv *env, jclass cls, jstring type, jstring title
 {
 	jstring args[] = { type, title };
 	print(env, "setWebViewTitleText", 2, args);
-}
-
-NATIVE(nativeConfigurationChanged)(JNIEnv *env, jclass cls, jobject config)
-{
-	printf("libgame nativeConfigurationChanged\n");
-	fflush(stdout);
 }

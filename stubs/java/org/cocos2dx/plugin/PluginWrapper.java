@@ -1,6 +1,6 @@
 /*
- * Stand-in for plugin-x's PluginWrapper (not served by a registry): keeps the context, the GL view
- * and a Handler on the main looper, and runs plug-in work on the main thread.
+ * Stand-in for plugin-x's PluginWrapper (not served by a registry): runs plug-in work on the main
+ * thread. With no native plug-ins here, the context and the GL view are not kept.
  */
 package org.cocos2dx.plugin;
 
@@ -10,17 +10,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class PluginWrapper {
-	private static Context sContext = null;
-	private static GLSurfaceView sGLSurfaceView = null;
 	private static Handler sMainThreadHandler = null;
 
 	public static void init(Context context) {
-		sContext = context;
 		sMainThreadHandler = new Handler(Looper.getMainLooper());
 	}
 
 	public static void setGLSurfaceView(GLSurfaceView value) {
-		sGLSurfaceView = value;
 	}
 
 	public static void runOnMainThread(Runnable r) {
