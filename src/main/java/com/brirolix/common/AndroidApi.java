@@ -985,6 +985,9 @@ public class AndroidApi
 		}
 		
 		String channleStr = AndroidApi.getResFileContent(CHANNEL_FILE, context);
+		if (channleStr == null) {
+			return CHANNEL_ID_DEFAULT;
+		}
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory
 					.newInstance();
@@ -1016,7 +1019,7 @@ public class AndroidApi
 			return CHANNEL_ID_DEFAULT;
 		}
 
-		return CHANNEL_ID;
+		return CHANNEL_ID != null ? CHANNEL_ID : CHANNEL_ID_DEFAULT;
 	}
 
 	//获取渠道信息

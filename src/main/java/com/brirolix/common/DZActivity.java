@@ -151,10 +151,11 @@ public class DZActivity extends Cocos2dxActivity{
 
 	@Override
 	protected void onPause() {		
-		// This return consumes the flag once, skipping the base pause and TalkingDataGA.onPause
-		// when a new intent arrived before launch finished.
+		// This return consumes the flag once, skipping TalkingDataGA.onPause when a new intent
+		// arrived before launch finished. The base pause runs either way.
 		if(bIsNewTntent && !sIsLaunchFinished){
 			bIsNewTntent = false;
+			super.onPause();
 			return;
 		}
         super.onPause();

@@ -31,7 +31,7 @@ public class DownLoadApk extends BroadcastReceiver
 	//下载程序的线程
 	private static Thread threadDownload = null;
 	//停止下载标志
-	private static boolean bStopDownload = false;
+	private static volatile boolean bStopDownload = false;
 	
 	//下载的完整地址
 	private static String strDownloadURL = "";
@@ -366,16 +366,37 @@ public class DownLoadApk extends BroadcastReceiver
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 			process = processBuilder.start(); 
 			errIs = process.getErrorStream(); 
+			inIs = process.getInputStream(); 
+			// 标准输出在另一线程中读取，输出多于管道容量时命令也不会卡住
+			final InputStream outIs = inIs;
+			final ByteArrayOutputStream outBaos = new ByteArrayOutputStream();
+			Thread threadOut = new Thread()
+			{
+				@Override
+				public void run()
+				{
+					try
+					{
+						int outRead = -1;
+						while ( ( outRead = outIs.read() ) != -1 )
+						{  
+							outBaos.write(outRead); 
+						}
+					}
+					catch (IOException e)
+					{  
+						e.printStackTrace();
+					}
+				}
+			};
+			threadOut.start();
 			while ( ( read = errIs.read() ) != -1 )
 			{  
 				baos.write(read);  
 			}
 			baos.write( '\n' ); 
-			inIs = process.getInputStream(); 
-			while ( ( read = inIs.read() ) != -1 )
-			{  
-				baos.write(read); 
-			}
+			threadOut.join();
+			outBaos.writeTo( baos );
 			byte[] data = baos.toByteArray(); 
 			result = new String(data);  
 		} 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -58,6 +59,7 @@ public class MyWebView extends  Dialog{
 	public String m_strNeedRotate="";
 	public String m_strTitle="";
 	public String m_strTitleTmp="";
+	private String m_strHost=null;
 	public boolean m_bQuitReqIsSend=false;
 	public boolean m_bPageIsLoaded=false;
 	private Integer m_iPageIndex=0;
@@ -76,6 +78,7 @@ public class MyWebView extends  Dialog{
 		m_strTitle=strTitle;
 		
 		m_iWebViewType=iType;
+		m_strHost=Uri.parse(strURL).getHost();
 		TextView textView = (TextView) findViewById(R.id.title);
 		textView.setText(strTitle);
 		
@@ -163,6 +166,11 @@ public class MyWebView extends  Dialog{
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 脚本接口只留给游戏打开的站点，其他站点的链接交给浏览器
+				if (!TextUtils.equals(Uri.parse(url).getHost(), m_strHost)) {
+					AndroidApi.openURL(url);
+					return true;
+				}
 				view.loadUrl(url);
 				m_iPageIndex++;
 				return true;
@@ -208,7 +216,8 @@ public class MyWebView extends  Dialog{
 				msg.what = 3;
 				msg.obj = message;
 				handlerMsg.sendMessage(msg);
-				return super.onJsAlert(view, url, message, result);
+				result.confirm();
+				return true;
 			}
 			@Override
 			public void onReceivedTitle(WebView view, String title) {

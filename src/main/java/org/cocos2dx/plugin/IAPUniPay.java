@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Log;
 
 import com.brirolix.common.AndroidApi;
@@ -152,7 +153,7 @@ public class IAPUniPay implements InterfaceIAP{
 		// Arguments fill the %s slots strictly in order. Adding or removing a tag means moving the
 		// matching argument too.
 		requestDataString = String.format(requestDataString,
-				appId, gameId, "1.0.0", cpId, 
+				appId, appName, "1.0.0", cpId, 
 				USER_ID, 
 				AndroidApi.getIMEI(), ip,
 				AndroidApi.getMacAddress(), orderTime,
@@ -160,7 +161,7 @@ public class IAPUniPay implements InterfaceIAP{
 				PAY_CODE, 
 				orderId);
 		
-		String orderUrl = String.valueOf(orderURL) + "?tokenUserName=" + userName + "&token=" + USER_TOKEN + "&tokenId="+ USER_ID + 
+		String orderUrl = String.valueOf(orderURL) + "?tokenUserName=" + Uri.encode(userName) + "&token=" + Uri.encode(USER_TOKEN) + "&tokenId="+ Uri.encode(USER_ID) + 
 				"&gameId=" + gameId + "&mobile=" + AndroidApi.getPhoneNum() + "&uuid=" +  AndroidApi.getDeviceId() + 
 				"&imei="+ AndroidApi.getIMEI();
 		// The HTTPS request runs on the calling thread and blocks until a reply arrives. The reply

@@ -24,6 +24,8 @@ import com.brirolix.pdw.TestApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -176,6 +178,21 @@ public class AndroidApiTest {
 	@Test
 	public void channelAndSettings() throws Exception {
 		assertEquals("android_mm", AndroidApi.getChannelInfo());
+		// A channel file without a channel tag, then none at all: the default channel.
+		File channelFile = new File(AndroidApi.class.getClassLoader().getResource("mmiap.xml").toURI());
+		byte[] channelXml = Files.readAllBytes(channelFile.toPath());
+		Field channelId = AndroidApi.class.getDeclaredField("CHANNEL_ID");
+		channelId.setAccessible(true);
+		try {
+			channelId.set(null, null);
+			Files.write(channelFile.toPath(), "<channels/>".getBytes("UTF-8"));
+			assertEquals("android_mm", AndroidApi.getChannelInfo());
+			Files.delete(channelFile.toPath());
+			assertEquals("android_mm", AndroidApi.getChannelInfo());
+		} finally {
+			Files.write(channelFile.toPath(), channelXml);
+			channelId.set(null, null);
+		}
 
 		File apk = tmp.newFile("app.apk");
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));

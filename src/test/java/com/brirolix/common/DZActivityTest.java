@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import com.brirolix.pdw.PDWClient;
 import com.brirolix.pdw.TestApp;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,5 +85,14 @@ public class DZActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("\"k\": \"hello\""));
+
+		// A new intent before the launch has finished, then a pause: the base pause still runs.
+		Cocos2dxActivity.sIsLaunchFinished = false;
+		try {
+			controller.newIntent(new Intent("com.baidu.pushdemo.action.LOGIN"));
+			controller.pause();
+		} finally {
+			Cocos2dxActivity.sIsLaunchFinished = true;
+		}
 	}
 }

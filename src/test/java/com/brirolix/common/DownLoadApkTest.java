@@ -18,6 +18,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,7 +136,16 @@ public class DownLoadApkTest {
 	}
 
 	@Test
-	public void execReturnsErrorOutputThenStandardOutput() {
+	public void execReturnsErrorOutputThenStandardOutput() throws Exception {
 		assertEquals("err\n\nout\n", DownLoadApk.exec(new String[] {"sh", "-c", "echo out; echo err >&2"}));
+		// More standard output than a pipe holds, written before the error output closes.
+		FutureTask<String> task = new FutureTask<String>(() -> DownLoadApk.exec(
+				new String[] {"sh", "-c", "head -c 200000 /dev/zero | tr '\\0' o; echo err >&2"}));
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		String big = task.get(20, TimeUnit.SECONDS);
+		assertEquals(200005, big.length());
+		assertTrue(big.startsWith("err\n\nooo"));
 	}
 }

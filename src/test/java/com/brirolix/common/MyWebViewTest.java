@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -57,6 +58,15 @@ public class MyWebViewTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/mission");
 		TestApp.idle();
 		assertTrue(printed.toString().contains("finish load webview page"));
+
+		// A link on the game's site stays in the view; one to another site goes to the browser.
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/next"));
+		assertEquals("http://127.0.0.1/next", shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/page"));
+		assertEquals("http://127.0.0.1/next", shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(AndroidApi.mainActivity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://example.com/page", browser.getDataString());
 
 		((MyWebView) shadowOf(web).getJavascriptInterface("js_call_app_android"))
 				.shareWeChat("t", "x", "wt", "wx", "http://127.0.0.1/share");
