@@ -290,30 +290,30 @@ public class MyWebView extends  Dialog{
 	public void refreshUserInfo() {
 		System.out.println("webview refreshUserInfo");
 		Message msg=new Message();
-		msg.what=169;//////////刷新用户信息
+		msg.what=AndroidApi.WEB_VIEW_SEND_REFRESH_USER_INFO_MSG;//////////刷新用户信息
 		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	public void startLoadPage(){
 		Message msg=new Message();
-		msg.what=170;
+		msg.what=AndroidApi.WEB_VIEW_START_LOAD_PAGE_INFO_MSG;
 		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	public void finishLoadPage(){
 		Message msg=new Message();
-		msg.what=171;
+		msg.what=AndroidApi.WEB_VIEW_FINISH_LOAD_PAGE_INFO_MSG;
 		AndroidApi.handlerMsg.sendMessage(msg);	
 	}	
 	private void setTitleText(String strTitleText){
 		m_strTitle=strTitleText;
 		Message msg=new Message();
-		msg.what=172;
+		msg.what=AndroidApi.WEB_VIEW_SET_TITLE_TEXT;
 		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	public void clickedFeekBackHistoryBtn(){
 		System.out.println("webview clickedFeekBackHistoryBtn");
 		m_iMsgEventType=MSG_EVENT_TYPE_FEEKBACK_HISTORY;
 		Message msg=new Message();
-		msg.what=173;////消息事件
+		msg.what=AndroidApi.WEB_VIEW_HANDLE_EVENT_MSG;////消息事件
 		AndroidApi.handlerMsg.sendMessage(msg);	
 	}
 	public void shareWeChat(String strMsgBoxTitle,String strMsgBoxText,String strWeChatTitle,String strWeChatText,String strWeChatUrl){
@@ -325,14 +325,14 @@ public class MyWebView extends  Dialog{
 		m_strWeChatText=strWeChatText;
 		m_strWeChatUrl=strWeChatUrl;
 		Message msg=new Message();
-		msg.what=174;////消息事件，微信分享
+		msg.what=AndroidApi.WEB_VIEW_HANDLE_WECHAT_SHARE;////消息事件，微信分享
 		AndroidApi.handlerMsg.sendMessage(msg);	
 	}
 	public void webviewRecharge(){
 		System.out.println("webview webviewRecharge");
 		m_iMsgEventType=MSG_EVENT_TYPE_RECHARGE;
 		Message msg=new Message();
-		msg.what=173;////消息事件
+		msg.what=AndroidApi.WEB_VIEW_HANDLE_EVENT_MSG;////消息事件
 		AndroidApi.handlerMsg.sendMessage(msg);	
 	}
 	public void closeWebView(){
@@ -340,10 +340,10 @@ public class MyWebView extends  Dialog{
 			m_bQuitReqIsSend = true;
 			m_iMsgEventType=MSG_EVENT_TYPE_RETURN;
 			Message msg=new Message();
-			msg.what=173;////消息事件
+			msg.what=AndroidApi.WEB_VIEW_HANDLE_EVENT_MSG;////消息事件
 			AndroidApi.handlerMsg.sendMessage(msg);	
 			msg=new Message();
-			msg.what=166;////消息事件
+			msg.what=AndroidApi.WEB_VIEW_QUIT_MSG;
 			AndroidApi.handlerMsg.sendMessage(msg);	
 		}	
 	}
