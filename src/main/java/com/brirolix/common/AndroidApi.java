@@ -307,7 +307,7 @@ public class AndroidApi
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						String strIp = inetAddress.getHostAddress().toString();
+						String strIp = inetAddress.getHostAddress();
 						LogD("getLocalIpAddress:" + strIp);
 						return strIp;
 					}
@@ -540,10 +540,6 @@ public class AndroidApi
 		// Runs the shell input command to inject a back key press and does not wait for it to
 		// finish.
 		runtime.exec(command);  
-	}
-	
-	private static Rect Rect() {
-		return null;
 	}
 	
 	// 获取手机号码

@@ -114,7 +114,7 @@ public class DZActivity extends Cocos2dxActivity{
                 new Thread(){
                 	public void run(){
                 	    try {
-                	    	Thread.currentThread().sleep(100);
+                	    	Thread.sleep(100);
                 	    } catch (InterruptedException e) {
                 	    	e.printStackTrace();
                 	    }
@@ -229,7 +229,7 @@ public class DZActivity extends Cocos2dxActivity{
 		      if (!(msg instanceof JSONObject)) {
 		        content = msg.toString(4);
 		      } else {
-		        content = NBSJSONObjectInstrumentation.toString((JSONObject) msg, 4);
+		        content = NBSJSONObjectInstrumentation.toString(msg, 4);
 		        }
 		      } catch (JSONException e){
 		      Log.d("PushBSMJActivity", "Parse message json exception.");

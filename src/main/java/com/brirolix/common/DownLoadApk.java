@@ -179,11 +179,10 @@ public class DownLoadApk extends BroadcastReceiver
 								{
 								  int appVersion = 0;
 								  {
-									  Cocos2dxActivity self = mainActivity;
-									  PackageManager manager = self.getPackageManager(); 
+									  PackageManager manager = mainActivity.getPackageManager(); 
 									  try 
 									  { 
-										  PackageInfo info = manager.getPackageInfo( self.getPackageName(),0); 
+										  PackageInfo info = manager.getPackageInfo( mainActivity.getPackageName(),0); 
 										  String versionName = info.versionName; 
 										  appVersion = info.versionCode; 
 										  System.out.println( appVersion + " " + versionName  );

@@ -129,10 +129,9 @@ public class IAPUniPay implements InterfaceIAP{
         String ip = "192168000001";
         // order time: yyyyMMddHHmmss
         String orderTime = orderTimeFormat.format(new Date());
-        String transactionId = "";
         // The local id is the 14-digit order time plus 10 fixed digits, 24 characters in all. On a
         // "Y" reply it is replaced by the server's orderId.
-        transactionId = String.valueOf(orderTime) + "2222222222";
+        String transactionId = orderTime + "2222222222";
         orderId = transactionId;
 		
 		String requestDataString = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
