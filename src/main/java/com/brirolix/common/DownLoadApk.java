@@ -52,20 +52,20 @@ public class DownLoadApk extends BroadcastReceiver
 		//判断是否是安装广播
 		if (Intent.ACTION_PACKAGE_ADDED.equals( intent.getAction()) ) 
 		{
-			Uri uu = intent.getData();
-			m_strLastInstallApp = uu.getSchemeSpecificPart();
-			System.out.println("GetAppVersion add:" + uu + ",part="+uu.getSchemeSpecificPart() );
+			Uri uri = intent.getData();
+			m_strLastInstallApp = uri.getSchemeSpecificPart();
+			System.out.println("GetAppVersion add:" + uri + ",part="+uri.getSchemeSpecificPart() );
 		} 
 		else if (Intent.ACTION_PACKAGE_REMOVED.equals( intent.getAction() )) 
 		{
-			Uri uu = intent.getData();
-			System.out.println("GetAppVersion remove:" + uu + ",part="+uu.getSchemeSpecificPart() );
+			Uri uri = intent.getData();
+			System.out.println("GetAppVersion remove:" + uri + ",part="+uri.getSchemeSpecificPart() );
 		} 
 		else if (Intent.ACTION_PACKAGE_REPLACED.equals( intent.getAction() ) ) 
 		{
-			Uri uu = intent.getData();
-			m_strLastInstallApp = uu.getSchemeSpecificPart();
-			System.out.println("GetAppVersion replace:" + uu + ",part="+uu.getSchemeSpecificPart() );
+			Uri uri = intent.getData();
+			m_strLastInstallApp = uri.getSchemeSpecificPart();
+			System.out.println("GetAppVersion replace:" + uri + ",part="+uri.getSchemeSpecificPart() );
 		}
 	}
 	

@@ -132,11 +132,11 @@ public class MyWebView extends  Dialog{
 		        int iBtnHeight = iBtnIniHeight*dm.heightPixels/iFrameHeigth;
 		        int iBtnX=iBtnIniGapX*dm.widthPixels/iFrameWidth;
 		        int iBtnY=iBtnIniGapY*dm.heightPixels/iFrameHeigth;
-		        RelativeLayout.LayoutParams layout_param11=(RelativeLayout.LayoutParams) btnForward.getLayoutParams();
-		        layout_param11.setMargins(iBtnX, iBtnY, 0, 0);
-		        layout_param11.width=iBtnWidth;
-		        layout_param11.height=iBtnHeight;
-				btnForward.setLayoutParams(layout_param11);
+		        RelativeLayout.LayoutParams layout_param=(RelativeLayout.LayoutParams) btnForward.getLayoutParams();
+		        layout_param.setMargins(iBtnX, iBtnY, 0, 0);
+		        layout_param.width=iBtnWidth;
+		        layout_param.height=iBtnHeight;
+				btnForward.setLayoutParams(layout_param);
 				System.out.println("iBtnWith="+iBtnWidth+",iBtnHeight="+iBtnHeight+",iBtnX="+iBtnX+",iBtnY="+iBtnY+",top="+layout_parent.getLayoutParams().height);
 				
 				TextView textView = (TextView) findViewById(R.id.title);
